@@ -387,4 +387,9 @@ public class MyWallpaperListener extends ApplicationAdapter implements
 		System.out.println("isPreview");
 	}
 
+	@Override
+	public void iconDropped(int x, int y) {
+		System.out.println("iconDropped");
+	}
+
 }
