@@ -202,11 +202,11 @@ public class MyWallpaperListener extends ApplicationAdapter implements
 			}
 		} else {
 			if (isBgMove) {
-				Bgh = w * 1.27f;
+				Bgh = h * 1.27f;
 				Bgw = Bgh * ((float) region.getRegionWidth() / region
 						.getRegionHeight());
-				Bgx = -(Bgw - h) / 2f;
-				Bgy = -(Bgh - w) / 2f;
+				Bgx = -(Bgw - w) / 2f;
+				Bgy = -(Bgh - h) / 2f;
 			} else {
 				Bgh = h;
 				Bgw = w;

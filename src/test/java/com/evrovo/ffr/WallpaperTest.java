@@ -47,6 +47,8 @@ public class WallpaperTest {
 		assertTrue(phone.screen().startsWith(moved));
 		phone.tilt(5.1f, 3.1f);
 		assertTrue(phone.screen().startsWith(moved));
+		phone.show(1920, 1080);
+		assertTrue(phone.screen().startsWith("ha1.jpg\nImage at -259.2,-145.8 sized 2438.4x1371.6"));
 	}
 
 	@Test
