@@ -3,6 +3,7 @@ package com.evrovo.ffr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.collision.BoundingBox;
 
 import org.junit.Test;
@@ -13,6 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 public class WallpaperTest {
 
 	Phone phone = new Phone();
+
+	{
+		// The same particles every run, so the spread below never fails by chance.
+		MathUtils.random.setSeed(1);
+	}
 
 	/** Particles start along the top edge, across the whole width, and fall. */
 	void assertParticlesFall(int width, int height) {
