@@ -76,7 +76,7 @@ public class MyWallpaperListener extends ApplicationAdapter implements
 		h = Gdx.graphics.getHeight();
 
 		preferences = Gdx.app.getPreferences(MainActivity.packagename);
-		CheckPrefence();
+		CheckPreference();
 
 		stage = new Stage();
 
@@ -97,7 +97,7 @@ public class MyWallpaperListener extends ApplicationAdapter implements
 		w = width;
 		h = height;
 
-		CheckPrefence();
+		CheckPreference();
 
 		CheckBg();
 
@@ -144,7 +144,7 @@ public class MyWallpaperListener extends ApplicationAdapter implements
 		stage.draw();
 	}
 
-	void CheckPrefence() {
+	void CheckPreference() {
 		// 检验配置文件
 		bgIndex1 = bgIndex;
 		isBgMove1 = isBgMove;
