@@ -51,7 +51,7 @@ public class MyParticle extends Actor {
 		emitter.draw(batch);
 	}
 
-	void dispos() {
+	void dispose() {
 		texture.dispose();
 	}
 }

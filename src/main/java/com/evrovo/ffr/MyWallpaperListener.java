@@ -255,7 +255,7 @@ public class MyWallpaperListener extends ApplicationAdapter implements
 			stage.addActor(bc);
 
 			if (myParticle != null) {
-				myParticle.dispos();
+				myParticle.dispose();
 				myParticle = null;
 			}
 		}
@@ -361,7 +361,7 @@ public class MyWallpaperListener extends ApplicationAdapter implements
 		}
 		if (myParticle != null) {
 			myParticle.clearActions();
-			myParticle.dispos();
+			myParticle.dispose();
 			myParticle = null;
 		}
 
