@@ -14,7 +14,6 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
-import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 @SuppressLint("HandlerLeak")
@@ -228,9 +227,7 @@ public class MyWallpaperListener extends ApplicationAdapter implements
 			// The moveTo action starts aimed at the centred position; BgMove edits its target and
 			// restarts it.
 			moveToAction = Actions.moveTo(Bgx, Bgy, 1.2f);
-			RepeatAction repeatAction = Actions.forever(Actions.repeat(1,
-					moveToAction));
-			bc.addAction(repeatAction);
+			bc.addAction(Actions.forever(Actions.repeat(1, moveToAction)));
 
 			handler.sendEmptyMessageDelayed(0, 1500);
 
